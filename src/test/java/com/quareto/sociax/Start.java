@@ -6,8 +6,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ListView;
 
 import com.Yuantuan.VCHome.R;
+import com.quareto.sociax.android.chat.ChatInfoActivity;
+import com.quareto.sociax.db.ChatMsgSqlhelper;
+import com.quareto.sociax.modle.Message;
 import com.quareto.sociax.t4.android.task.ActivityMedalPavilion;
 import com.quareto.sociax.t4.android.task.ActivityTaskCenter;
 
@@ -17,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+
+import server.ChatServer;
 
 /**
  * Starts the app as its host would: the stand-in servers run, a user signs in, and each screen is
@@ -38,6 +44,18 @@ public class Start extends AppTestBase {
         ViewPager medalPager = medals.findViewById(R.id.vp_medal);
         waitFor(() -> names(medalPager, 0) != null && names(medalPager, 1) != null);
         show("medal_pavilion", medals);
+
+        ChatServer chatServer = new ChatServer();
+        chatServer.start(ChatServer.PORT);
+        Message hello = new Message();
+        hello.setFrom_uname("小红");
+        hello.setContent("你好[微笑]，晚上一起吃饭吗？");
+        ChatMsgSqlhelper.getInstance(RuntimeEnvironment.getApplication()).addMessage(hello);
+        Activity chat = Robolectric.buildActivity(ChatInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ChatInfoActivity.class).putExtra("to_name", "小红").putExtra("to_uid", 2)).setup().get();
+        waitFor(() -> ((ListView) chat.findViewById(R.id.chat_info_list)).getChildCount() == 1);
+        show("chat", chat);
+        chatServer.stop();
     }
 
     private static void show(String name, Activity activity) throws Exception {

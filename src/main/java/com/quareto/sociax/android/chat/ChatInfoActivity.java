@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.media.ExifInterface;
@@ -16,6 +17,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.provider.MediaStore;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.Editable;
 import android.text.SpannableStringBuilder;
 import android.text.TextWatcher;
@@ -132,6 +134,10 @@ public class ChatInfoActivity extends QuaretoAbscractActivity implements
 		// sednHandler runs on the Worker's looper, not the main thread. Its constructor reads
 		// thread.getApp(), so thread must be assigned before this line.
 		sednHandler = new ActivityHandler(thread.getLooper(), this);
+		mChatSocketClient = new ChatSocketClient(this);
+		receiver = new MyBroadcastReceiver();
+		LocalBroadcastManager.getInstance(this).registerReceiver(receiver,
+				new IntentFilter(ChatSocketClient.ACTION_NEW_MESSAGE));
 		// If the "to_name" extra is absent, mToName is null and the title reads "null", by string
 		// concatenation.
 		mTitle = "和“"  + mToName +  "”的对话";
@@ -816,6 +822,7 @@ public class ChatInfoActivity extends QuaretoAbscractActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
 		mChatSocketClient.close();
 		
 	}

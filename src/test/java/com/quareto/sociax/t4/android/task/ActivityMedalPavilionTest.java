@@ -1,22 +1,19 @@
 package com.quareto.sociax.t4.android.task;
 
 import static java.util.Arrays.asList;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.RadioButton;
-import android.widget.TextView;
+import android.widget.*;
 
 import com.Yuantuan.VCHome.R;
 import com.quareto.sociax.AppTestBase;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 
 import server.SocialServer;
 
@@ -45,21 +42,17 @@ public class ActivityMedalPavilionTest extends AppTestBase {
     }
 
     @Test
-    public void uidZeroOrOwnUidShowsOwnMedals() throws Exception {
-        for (int uid : new int[]{0, 1}) {
-            ActivityMedalPavilion activity = open(withUid(uid));
-            assertEquals("我的勋章", ((TextView) activity.findViewById(R.id.rb_my_medal)).getText().toString());
-            assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_title_right).getVisibility());
-            assertEquals(asList("新人勋章", "活跃勋章"), names(activity.findViewById(R.id.vp_medal), 0));
-        }
-    }
-
-    @Test
-    public void anotherUsersMedals() throws Exception {
+    public void anotherUsersMedalsElseOwn() throws Exception {
         ActivityMedalPavilion activity = open(withUid(2));
         assertEquals("TA的勋章", ((TextView) activity.findViewById(R.id.rb_my_medal)).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.tv_title_right).getVisibility());
         assertEquals(asList("新人勋章", "社交达人"), names(activity.findViewById(R.id.vp_medal), 0));
+        for (int own : new int[]{0, 1}) {
+            activity = open(withUid(own));
+            assertEquals("我的勋章", ((TextView) activity.findViewById(R.id.rb_my_medal)).getText().toString());
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_title_right).getVisibility());
+            assertEquals(asList("新人勋章", "活跃勋章"), names(activity.findViewById(R.id.vp_medal), 0));
+        }
     }
 
     @Test

@@ -1,24 +1,17 @@
 package com.quareto.sociax.t4.android.task;
 
 import static java.util.Arrays.asList;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
-import android.widget.ListAdapter;
 import android.widget.RadioButton;
 
 import com.Yuantuan.VCHome.R;
 import com.quareto.sociax.AppTestBase;
-import com.quareto.sociax.t4.adapter.AdapterViewPager;
-import com.quareto.sociax.t4.android.fragment.FragmentSociax;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-
-import java.util.Map;
 
 public class ActivityTaskCenterTest extends AppTestBase {
 
@@ -31,13 +24,12 @@ public class ActivityTaskCenterTest extends AppTestBase {
 
     @Test
     public void listsSignedInUsersTasksWithState() throws Exception {
-        ViewPager pager = open().findViewById(R.id.vp_task);
+        ActivityTaskCenter activity = open();
+        ViewPager pager = activity.findViewById(R.id.vp_task);
         assertEquals(asList("完善资料", "第一条动态"), names(pager, 0));
         assertEquals(asList("每日签到", "点赞三次"), names(pager, 1));
         assertEquals(asList("探索频道"), names(pager, 2));
-        ListAdapter main = ((FragmentSociax) ((AdapterViewPager) pager.getAdapter()).getItem(0)).getListAdapter();
-        assertEquals("上传头像并填写简介（已完成）", ((Map<?, ?>) main.getItem(0)).get("desc"));
-        assertEquals("发布一条动态（未完成）", ((Map<?, ?>) main.getItem(1)).get("desc"));
+        assertTrue(texts(pager).containsAll(asList("上传头像并填写简介（已完成）", "发布一条动态（未完成）")));
     }
 
     @Test

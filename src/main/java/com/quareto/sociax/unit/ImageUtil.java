@@ -1,0 +1,23 @@
+package com.quareto.sociax.unit;
+
+import android.os.Environment;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+
+public class ImageUtil {
+
+    public static boolean isHasSdcard() {
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+    }
+
+    /**
+     * A path on external storage for a file of that name.
+     */
+    public static String saveFilePaht(String fileName) throws FileNotFoundException {
+        if (!isHasSdcard()) {
+            throw new FileNotFoundException("no external storage");
+        }
+        return new File(Environment.getExternalStorageDirectory(), fileName).getAbsolutePath();
+    }
+}
