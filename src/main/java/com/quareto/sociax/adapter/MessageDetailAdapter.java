@@ -44,17 +44,11 @@ public class MessageDetailAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    /**
-     * Reloads the list from the stored messages.
-     */
     public void doRefreshHeader() {
         list.clear();
         loadInitData();
     }
 
-    /**
-     * Appends the stored messages the list doesn't hold yet.
-     */
     public void doRefreshFooter() {
         Set<Long> held = new HashSet<Long>();
         for (SociaxItem item : list) {

@@ -4,9 +4,6 @@ import android.os.HandlerThread;
 
 import com.quareto.sociax.t4.android.Quareto;
 
-/**
- * A started thread with a looper, for work off the main thread.
- */
 public class Worker extends HandlerThread {
     private final Quareto app;
 

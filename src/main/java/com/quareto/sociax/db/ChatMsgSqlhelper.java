@@ -55,9 +55,6 @@ public class ChatMsgSqlhelper {
         return message.getId();
     }
 
-    /**
-     * The signed-in user's stored messages, oldest first.
-     */
     public ListData<Message> getMessageListById() {
         ListData<Message> messages = new ListData<Message>();
         Cursor c = helper.getReadableDatabase().rawQuery(

@@ -11,9 +11,6 @@ public class ImageUtil {
         return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
     }
 
-    /**
-     * A path on external storage for a file of that name.
-     */
     public static String saveFilePaht(String fileName) throws FileNotFoundException {
         if (!isHasSdcard()) {
             throw new FileNotFoundException("no external storage");

@@ -25,9 +25,6 @@ public class SociaxUIUtils {
         ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(view, 0);
     }
 
-    /**
-     * Colours each [name] face tag of the content.
-     */
     public static void highlightContent(Context context, SpannableStringBuilder content) {
         int color = context.getResources().getColor(R.color.title_background);
         Matcher tag = FACE_TAG.matcher(content);

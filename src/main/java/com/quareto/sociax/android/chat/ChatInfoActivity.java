@@ -77,7 +77,7 @@ public class ChatInfoActivity extends QuaretoAbscractActivity implements
 	private ImageView ivFace;
 	public static MessageDetail list;
 	private Button sendButton;
-	private static Worker thread;
+	private Worker thread;
 	private EditText textChatContext;
 	private UiHandler uiHandler;
 	private ListData<SociaxItem> data;
@@ -124,6 +124,9 @@ public class ChatInfoActivity extends QuaretoAbscractActivity implements
 		mToName = getIntent().getStringExtra("to_name");
 		// Defaults to 0 when the intent carries no "to_uid".
 		mToUid = getIntent().getIntExtra("to_uid", 0);
+		if (savedInstanceState != null) {
+			cameraFile = (File) savedInstanceState.getSerializable("cameraFile");
+		}
 		
 		// Version 12 is passed to SQLiteOpenHelper. Raising it triggers the helper's upgrade path
 		// on existing databases.
@@ -291,6 +294,7 @@ public class ChatInfoActivity extends QuaretoAbscractActivity implements
 									".amr", file);
 						} catch (Exception e) {
 							e.printStackTrace();
+							throw e;
 						}
 
 						mMediaRecorder.setOutputFile(mRecAudioFile
@@ -301,6 +305,9 @@ public class ChatInfoActivity extends QuaretoAbscractActivity implements
 
 					} catch (IOException e) {
 						e.printStackTrace();
+						mMediaRecorder.release();
+						mMediaRecorder = null;
+						mRecAudioFile = null;
 					}
 					result = true;
 					break;
@@ -316,7 +323,12 @@ public class ChatInfoActivity extends QuaretoAbscractActivity implements
 					v.setPressed(false);
 					
 					if (mMediaRecorder != null) {
-						mMediaRecorder.stop();
+						try {
+							mMediaRecorder.stop();
+						} catch (RuntimeException e) {
+							// Nothing was recorded: the empty file is too short to send.
+							e.printStackTrace();
+						}
 						mMediaRecorder.release();
 						mMediaRecorder = null;
 
@@ -773,11 +785,11 @@ public class ChatInfoActivity extends QuaretoAbscractActivity implements
 				null, null);
 		String filepath = "";
 		if (cursor != null) {
-			cursor.moveToFirst();
-			// The path is read from the "_data" column. When the resolver returns no cursor, the
-			// URI's own path is used instead.
+			// The path is read from the "_data" column. When the resolver returns no cursor, no row
+			// or no such column, the URI's own path is used instead.
 			int columnIndex = cursor.getColumnIndex("_data");
-			filepath = cursor.getString(columnIndex);
+			filepath = cursor.moveToFirst() && columnIndex != -1 ? cursor.getString(columnIndex)
+					: selectedImage.getPath();
 			cursor.close();
 		} else {
 			filepath = selectedImage.getPath();
@@ -820,11 +832,16 @@ public class ChatInfoActivity extends QuaretoAbscractActivity implements
 		saveMesToDB(filePath, "pic");
 	}
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("cameraFile", cameraFile);
+	}
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
 		mChatSocketClient.close();
-		
+		thread.quit();
 	}
 	private final class ActivityHandler extends Handler {
 

@@ -9,9 +9,6 @@ import com.quareto.sociax.t4.android.fragment.FragmentSociax;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Pages of a ViewPager, one fragment each.
- */
 public class AdapterViewPager extends FragmentPagerAdapter {
     private List<FragmentSociax> fragments = new ArrayList<FragmentSociax>();
 

@@ -28,18 +28,12 @@ public class Quareto extends Application {
         return app.getSharedPreferences("user", MODE_PRIVATE);
     }
 
-    /**
-     * The signed-in user; uid 0 and an empty name when nobody has signed in.
-     */
     public static ModelUser getMy() {
         SharedPreferences preferences = getUserPreferences();
         return new ModelUser(preferences.getInt("uid", 0), preferences.getString("uname", ""),
                 preferences.getString("face", ""));
     }
 
-    /**
-     * The current site, or null when none is stored.
-     */
     public static ModelSite getMySite() {
         SharedPreferences preferences = getUserPreferences();
         return preferences.contains("site_id") ? new ModelSite(preferences.getInt("site_id", 0)) : null;

@@ -15,9 +15,6 @@ import com.quareto.sociax.listener.OnTouchListListener;
 public abstract class QuaretoAbscractActivity extends FragmentActivity {
     private LinearLayout content;
 
-    /**
-     * Shows the screen's layout, under the title bar that initTitle() adds.
-     */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -28,9 +25,6 @@ public abstract class QuaretoAbscractActivity extends FragmentActivity {
         setContentView(content);
     }
 
-    /**
-     * Adds the title bar that setCustomTitle() builds, which reads getTitleCenter().
-     */
     protected void initTitle() {
         CustomTitle title = setCustomTitle();
         if (title != null) {
@@ -38,9 +32,6 @@ public abstract class QuaretoAbscractActivity extends FragmentActivity {
         }
     }
 
-    /**
-     * Shows the screen's layout with no window title; the layout draws its own title row.
-     */
     protected void onCreateNoTitle(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -188,6 +188,11 @@ public class ChatInfoActivityTest extends AppTestBase {
         View speak = chat.findViewById(R.id.btn_press_to_speak);
         assertEquals(View.VISIBLE, speak.getVisibility());
         assertEquals(View.GONE, chat.findViewById(R.id.normalchat).getVisibility());
+        File folder = new File(Environment.getExternalStorageDirectory(), "ZhishisoftAudio");
+        folder.createNewFile(); // no recording can start
+        touch(speak, MotionEvent.ACTION_DOWN, 10);
+        touch(speak, MotionEvent.ACTION_UP, 10);
+        folder.delete();
 
         record(speak, 100);
         touch(speak, MotionEvent.ACTION_UP, 10);
@@ -213,7 +218,7 @@ public class ChatInfoActivityTest extends AppTestBase {
     /** The device's media provider: Android hands the camera the scanned file's content URI. */
     public static class MediaProvider extends ContentProvider {
         public boolean onCreate() { return true; }
-        public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return new MatrixCursor(new String[0]); }
         public String getType(Uri u) { return null; }
         public Uri insert(Uri u, ContentValues v) { return null; }
         public int delete(Uri u, String s, String[] a) { return 0; }
@@ -234,6 +239,8 @@ public class ChatInfoActivityTest extends AppTestBase {
         chat.findViewById(R.id.btn_take_picture).performClick();
         Intent camera = shadowOf(chat).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        opened.get(0).recreate(); // as Android may do while the camera is open
+        chat = opened.get(0).get();
         shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
         assertEquals("pic", last().getMsgtype());
         assertEquals(new File(Environment.getExternalStorageDirectory(), "Zhishisoftpic"),
@@ -250,6 +257,9 @@ public class ChatInfoActivityTest extends AppTestBase {
         shadowOf(chat).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///sdcard/a.jpg")));
         assertEquals("pic", last().getMsgtype());
         assertEquals("/sdcard/a.jpg", last().getContent());
+        Robolectric.setupContentProvider(MediaProvider.class, "media");
+        shadowOf(chat).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/a/1")));
+        assertEquals("/a/1", last().getContent());
     }
 
     /** Robolectric's geocoder answers per instance; this one answers what the test sets. */
