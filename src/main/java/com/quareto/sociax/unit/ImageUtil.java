@@ -11,7 +11,7 @@ public class ImageUtil {
         return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
     }
 
-    public static String saveFilePaht(String fileName) throws FileNotFoundException {
+    public static String saveFilePath(String fileName) throws FileNotFoundException {
         if (!isHasSdcard()) {
             throw new FileNotFoundException("no external storage");
         }

@@ -20,7 +20,7 @@ public class SociaxUIUtils {
                 .hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
-    public static void showSoftKeyborad(Context context, View view) {
+    public static void showSoftKeyboard(Context context, View view) {
         view.requestFocus();
         ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(view, 0);
     }

@@ -82,7 +82,7 @@ public class ChatInfoActivity extends QuaretoAbscractActivity implements
 	private UiHandler uiHandler;
 	private ListData<SociaxItem> data;
 	private String mTitle;
-	private boolean isRefrensh;
+	private boolean isRefresh;
 	private String tmpBuf;
 	private LinearLayout chatUtilLayout;
 	private static final int IO_BUFFER_SIZE = 4 * 1024;
@@ -105,7 +105,7 @@ public class ChatInfoActivity extends QuaretoAbscractActivity implements
 	private static final int SUCCESS = 1;
 	private static final int FAIL = 2;
 	private Handler mHandler = new Handler();
-	private static ActivityHandler sednHandler;
+	private static ActivityHandler sendHandler;
 	private ImageView mCancelVoice;
 	private ImageView mEnsurecancele;
 	private LinearLayout normalchat;
@@ -134,9 +134,9 @@ public class ChatInfoActivity extends QuaretoAbscractActivity implements
 				null, 12);
 		Quareto app = (Quareto) getApplicationContext();
 		thread = new Worker(app, "Publish data");
-		// sednHandler runs on the Worker's looper, not the main thread. Its constructor reads
+		// sendHandler runs on the Worker's looper, not the main thread. Its constructor reads
 		// thread.getApp(), so thread must be assigned before this line.
-		sednHandler = new ActivityHandler(thread.getLooper(), this);
+		sendHandler = new ActivityHandler(thread.getLooper(), this);
 		mChatSocketClient = new ChatSocketClient(this);
 		receiver = new MyBroadcastReceiver();
 		LocalBroadcastManager.getInstance(this).registerReceiver(receiver,
@@ -262,7 +262,7 @@ public class ChatInfoActivity extends QuaretoAbscractActivity implements
 				boolean result = false;
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
-					if (!isExitsSdcard()) {
+					if (!isExistSdcard()) {
 						Toast.makeText(ChatInfoActivity.this, "发送语音需要sdcard支持！",
 								Toast.LENGTH_SHORT).show();
 						// Returning false leaves the rest of this gesture unhandled here. No
@@ -455,7 +455,7 @@ public class ChatInfoActivity extends QuaretoAbscractActivity implements
 				if (tFaceView.getVisibility() == View.VISIBLE) {
 					tFaceView.setVisibility(View.GONE);
 					ivFace.setImageResource(R.drawable.face_bar);
-					SociaxUIUtils.showSoftKeyborad(ChatInfoActivity.this, textChatContext);
+					SociaxUIUtils.showSoftKeyboard(ChatInfoActivity.this, textChatContext);
 				}
 			}
 		});
@@ -486,14 +486,14 @@ public class ChatInfoActivity extends QuaretoAbscractActivity implements
 	protected void onResume() {
 		
 		super.onResume();
-		isRefrensh = true;
+		isRefresh = true;
 		startMessageTimer();
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		isRefrensh = false;
+		isRefresh = false;
 		stopMessageTimer();
 	}
 
@@ -592,7 +592,7 @@ public class ChatInfoActivity extends QuaretoAbscractActivity implements
 		// ----------拍摄存放到SD卡
 		Uri uri;
 		try {
-			String path = ImageUtil.saveFilePaht(picName);
+			String path = ImageUtil.saveFilePath(picName);
 			File file = new File(path);
 			uri = Uri.fromFile(file);
 			// The path is recorded before the camera starts so it is known when the result comes
@@ -706,7 +706,7 @@ public class ChatInfoActivity extends QuaretoAbscractActivity implements
 	 * 照相获取图片
 	 */
 	private void selectPicFromCamera() {
-		if (!isExitsSdcard()) {
+		if (!isExistSdcard()) {
 			Toast.makeText(getApplicationContext(), "SD卡不存在，不能拍照",
 					Toast.LENGTH_SHORT).show();
 			return;
@@ -729,7 +729,7 @@ public class ChatInfoActivity extends QuaretoAbscractActivity implements
 						Uri.fromFile(cameraFile)), REQUEST_CODE_CAMERA);
 	}
 
-	public static boolean isExitsSdcard() {
+	public static boolean isExistSdcard() {
 		// Only MEDIA_MOUNTED counts. A read-only mount is treated as having no card.
 		return Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED);
@@ -898,8 +898,8 @@ public class ChatInfoActivity extends QuaretoAbscractActivity implements
 		public void run() {
 			// This runs on the Timer thread. It only forwards code 4 to the worker handler, which
 			// then forwards it to UiHandler.
-			android.os.Message msg = sednHandler.obtainMessage(4);
-			sednHandler.sendMessage(msg);
+			android.os.Message msg = sendHandler.obtainMessage(4);
+			sendHandler.sendMessage(msg);
 			Log.d("Sociax", "chatinfoactivity ======> loop get message ");
 		}
 	}
