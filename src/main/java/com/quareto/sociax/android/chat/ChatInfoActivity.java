@@ -909,7 +909,7 @@ public class ChatInfoActivity extends QuaretoAbscractActivity implements
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 1:
+			case SUCCESS:
 				// 清空输入框内容
 				textChatContext.setText("");
 				// 刷新
@@ -917,8 +917,8 @@ public class ChatInfoActivity extends QuaretoAbscractActivity implements
 				list.invalidate();
 				Log.d(TAG, msg.what + " ui handle ... ");
 				break;
-			// Restores tmpBuf into the input box. Code 1 clears it instead.
-			case 2:
+			// Restores tmpBuf into the input box. SUCCESS clears it instead.
+			case FAIL:
 				// 恢复输入框内容
 				textChatContext.setText(tmpBuf);
 				// 刷新

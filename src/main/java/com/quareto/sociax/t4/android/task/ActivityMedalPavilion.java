@@ -169,13 +169,13 @@ public class ActivityMedalPavilion extends QuaretoAbscractActivity {
                 // Swipes reach here as well as button taps, so text colors and underline views
                 // always follow the current page.
                 switch (index) {
-                    case 0:
+                    case SELECTED_MY_MEDAL:
                         rb_my_medal.setTextColor(getResources().getColor(R.color.title_background));
                         rb_all_medals.setTextColor(getResources().getColor(R.color.title_graybg));
                         view_my_medal.setVisibility(View.VISIBLE);
                         view_all_medals.setVisibility(View.GONE);
                         break;
-                    case 1:
+                    case SELECTED_ALL_MEDALS:
                         rb_my_medal.setTextColor(getResources().getColor(R.color.title_graybg));
                         rb_all_medals.setTextColor(getResources().getColor(R.color.title_background));
                         view_my_medal.setVisibility(View.GONE);

@@ -176,19 +176,19 @@ public class ActivityTaskCenter extends QuaretoAbscractActivity {
                 // and the switch then puts the blue border back on the selected one.
                 setButtonBackGround(index);
                 switch (index) {
-                    case 0:
+                    case SELECTED_MAIN_TASK:
                         rb_main_task.setTextColor(getResources().getColor(R.color.title_background));
                         rb_daily_task.setTextColor(getResources().getColor(R.color.title_graybg));
                         rb_copy_task.setTextColor(getResources().getColor(R.color.title_graybg));
                         rb_main_task.setBackgroundResource(R.drawable.bottom_border_blue);
                         break;
-                    case 1:
+                    case SELECTED_DAILY_TASK:
                         rb_daily_task.setTextColor(getResources().getColor(R.color.title_background));
                         rb_main_task.setTextColor(getResources().getColor(R.color.title_graybg));
                         rb_copy_task.setTextColor(getResources().getColor(R.color.title_graybg));
                         rb_daily_task.setBackgroundResource(R.drawable.bottom_border_blue);
                         break;
-                    case 2:
+                    case SELECTED_COPY_TASK:
                         rb_copy_task.setTextColor(getResources().getColor(R.color.title_background));
                         rb_main_task.setTextColor(getResources().getColor(R.color.title_graybg));
                         rb_daily_task.setTextColor(getResources().getColor(R.color.title_graybg));
