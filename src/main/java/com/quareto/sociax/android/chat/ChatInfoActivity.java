@@ -172,10 +172,10 @@ public class ChatInfoActivity extends QuaretoAbscractActivity implements
 		adapter.isHideFootToast = true;
 		list.setAdapter(adapter, System.currentTimeMillis(), this);
 		adapter.loadInitData();
-		Bundle temp = this.getIntent().getExtras();
+		Bundle extras = this.getIntent().getExtras();
 		int position;
-		if (temp != null) {
-			position = temp.getInt("position");
+		if (extras != null) {
+			position = extras.getInt("position");
 			Log.d(TAG, "position="+position);
 			// A position of 0, or no extras at all, means scroll to the last message. With no
 			// messages, that is -1.
@@ -540,7 +540,7 @@ public class ChatInfoActivity extends QuaretoAbscractActivity implements
 	}
 
 	@Override
-	public android.view.View.OnClickListener getRightListener() {
+	public View.OnClickListener getRightListener() {
 		return null;
 	}
 
@@ -627,22 +627,21 @@ public class ChatInfoActivity extends QuaretoAbscractActivity implements
 
 		@Override
 		public void doAction(int faceIndex, String faceName) {
-			EditText editText = textChatContext;
 			// Both start and end come from getSelectionStart, so the tag is inserted at the cursor
 			// and never replaces a selection. For example, "ab" with the cursor at 1 and faceName
 			// "smile" becomes "a[smile]b" with the cursor at 1 + 7 = 8.
-			int start = editText.getSelectionStart();
-			int end = editText.getSelectionStart();
+			int start = textChatContext.getSelectionStart();
+			int end = textChatContext.getSelectionStart();
 			String faceTag = "[" + faceName + "]";
-			String content = editText.getText().toString();
+			String content = textChatContext.getText().toString();
 			SpannableStringBuilder builder = new SpannableStringBuilder();
 			builder.append(content, 0, start);
 			builder.append(faceTag);
 			builder.append(content, end, content.length());
 			SociaxUIUtils.highlightContent(ChatInfoActivity.this, builder);
-			editText.setText(builder, TextView.BufferType.SPANNABLE);
-			editText.setSelection(start + faceTag.length());
-			Log.v("Tag", editText.getText().toString());
+			textChatContext.setText(builder, TextView.BufferType.SPANNABLE);
+			textChatContext.setSelection(start + faceTag.length());
+			Log.v("Tag", textChatContext.getText().toString());
 		}
 	};
 
@@ -870,8 +869,7 @@ public class ChatInfoActivity extends QuaretoAbscractActivity implements
 					// refresh takes at least 2 seconds. Any exception, including an interrupted
 					// sleep, is swallowed by the catch below.
 					Thread.sleep(2000);
-					android.os.Message uiMsg = uiHandler.obtainMessage(4);
-					uiHandler.sendMessage(uiMsg);
+					uiHandler.sendMessage(uiHandler.obtainMessage(4));
 				}
 					break;
 				case 13: {// 构造回复消息
@@ -898,8 +896,7 @@ public class ChatInfoActivity extends QuaretoAbscractActivity implements
 		public void run() {
 			// This runs on the Timer thread. It only forwards code 4 to the worker handler, which
 			// then forwards it to UiHandler.
-			android.os.Message msg = sendHandler.obtainMessage(4);
-			sendHandler.sendMessage(msg);
+			sendHandler.sendMessage(sendHandler.obtainMessage(4));
 			Log.d("Sociax", "chatinfoactivity ======> loop get message ");
 		}
 	}
